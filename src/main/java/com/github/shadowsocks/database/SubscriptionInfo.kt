@@ -95,7 +95,7 @@ data class SubscriptionInfo(
 
         //更新订阅支付状态
         @Query("UPDATE  PrivateSubscription SET syncstatus = :syncstatus ,lastUpdateTime = :lastUpdateTime where purchaseToken = :purchaseToken")
-        fun updatesynctstatus(syncstatus: Int, lastUpdateTime: String, purchaseToken: String): Int
+        fun updatesynctstatus(syncstatus: Int, lastUpdateTime: String?, purchaseToken: String): Int
 
         @Query("DELETE FROM  PrivateSubscription")
         fun deleteAll(): Int

@@ -15,6 +15,7 @@ object UserManager {
     return PrivateDatabase.userDao[userID]
   }
 
+  @Throws(java.sql.SQLException::class)
   fun queryUser(useremail: String): UserInfo? {
     return PrivateDatabase.userDao[useremail]
   }

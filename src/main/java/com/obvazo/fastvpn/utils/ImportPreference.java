@@ -3,6 +3,7 @@ package com.obvazo.fastvpn.utils;
 import android.content.Context;
 
 import net.grandcentrix.tray.TrayPreferences;
+import net.grandcentrix.tray.core.SharedPreferencesImport;
 
 public class ImportPreference extends TrayPreferences {
 

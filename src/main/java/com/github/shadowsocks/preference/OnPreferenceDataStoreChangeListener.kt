@@ -1,0 +1,7 @@
+package com.github.shadowsocks.preference
+
+import androidx.preference.PreferenceDataStore
+
+interface OnPreferenceDataStoreChangeListener {
+  fun onPreferenceDataStoreChanged(store: PreferenceDataStore, key: String)
+}

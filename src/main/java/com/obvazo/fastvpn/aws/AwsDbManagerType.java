@@ -1,0 +1,14 @@
+package com.obvazo.fastvpn.aws;
+
+public enum AwsDbManagerType {
+    FIRST_QUERYUSER,
+    QUERY_USER,
+    LOADING_SPECIAL,
+    SIGNIN,
+    SIGNUP,
+    UPDATE_EXPIRATIME,
+    UPLOAD_ADDSCOREINFO,
+    UPLOAD_SCORETANLE,
+    UPDATE_PURCHASEINFO,
+    UPDATE_SUBSCRIPTION
+}
