@@ -15,7 +15,7 @@ import java.util.TimeZone;
 
 public class MyRequest {
 
-    public final static String BASEURL = "http://api.backend.example";
+    public final static String BASEURL = System.getProperty("fastvpn.backend.url", "http://api.backend.example");
     public final static String PURCHASESERVLET = "/getpurchase";
     public final static String PROFILESERVLET = "/getprofiles";
 
