@@ -44,7 +44,10 @@ public abstract class AppTest {
     @BeforeClass
     public static void startServers() throws Exception {
         if (System.getProperty("fastvpn.servers") != null) return;
-        Process p = new ProcessBuilder("node", "stubs/server/server.js").redirectErrorStream(true).start();
+        ProcessBuilder pb = new ProcessBuilder("node", "stubs/server/server.js").redirectErrorStream(true);
+        pb.environment().put("DYNAMO_PORT", "" + new URL(System.getProperty("fastvpn.dynamodb.endpoint")).getPort());
+        pb.environment().put("BACKEND_PORT", "" + new URL(System.getProperty("fastvpn.backend.url")).getPort());
+        Process p = pb.start();
         Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
         BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream()));
         for (String line; !"ready".equals(line = out.readLine()); ) {
