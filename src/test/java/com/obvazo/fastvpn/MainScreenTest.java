@@ -48,7 +48,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-// Activity_Main: first launch, connect/disconnect, the connect-error dialog, the route toggle, the end of a free session.
+// Activity_Main: first launch, connect/disconnect, the connect-error dialog, the route toggle, a line chosen while
+// connected, the end of a free session.
 public class MainScreenTest extends AppTest {
     private SPUtils sp;
     private final List<String> seen = new ArrayList<>(); // "State line" as the service reports it
@@ -162,6 +163,20 @@ public class MainScreenTest extends AppTest {
         waitFor(() -> seen.size() == 5);
         assertEquals(Arrays.asList("Stopping " + line, "Connecting " + line, "Connected " + line), seen.subList(2, 5));
         assertEquals(app.getString(R.string.connected), text(main, R.id.servicestatus_tv));
+    }
+
+    @Test
+    public void choosingLineWhileConnectedReloadsOnIt() throws Exception {
+        Activity_Main main = start().get();
+        connect(main);
+        String old = line();
+        Profile other = ProfileManager.INSTANCE.getfreeline("").stream().filter(p -> !p.getName().equals(old)).findFirst().get();
+        main.findViewById(R.id.chooseprofile_rl).performClick();
+        Intent chosen = new Intent().putExtra("position", 1).putExtra("profileid", other.getId()).putExtra("backconnect", false);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, chosen);
+        waitFor(() -> seen.size() == 5);
+        assertEquals(Arrays.asList("Stopping " + old, "Connecting " + other.getName(), "Connected " + other.getName()), seen.subList(2, 5));
+        assertEquals(other.getId(), DataStore.INSTANCE.getProfileId());
     }
 
     @Test
