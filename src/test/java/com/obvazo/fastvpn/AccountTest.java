@@ -12,13 +12,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.amazonaws.services.dynamodbv2.model.AttributeValue;
-import com.amazonaws.services.dynamodbv2.model.ComparisonOperator;
-import com.amazonaws.services.dynamodbv2.model.Condition;
-import com.amazonaws.services.dynamodbv2.model.QueryRequest;
 import com.github.shadowsocks.database.UserManager;
 import com.obvazo.fastvpn.activity.Activity_Main;
 import com.obvazo.fastvpn.activity.Activity_Signinandup;
-import com.obvazo.fastvpn.aws.AwsClientManager;
 import com.obvazo.fastvpn.utils.SPUtils;
 
 import org.junit.Test;
@@ -38,9 +34,7 @@ public class AccountTest extends AppTest {
         Activity_Main main = device();
         String email = newEmail();
         Intent request = signUp(main, email);
-        List<Map<String, AttributeValue>> items = new AwsClientManager(app).ddb().query(new QueryRequest("FastVpnUser")
-                .withIndexName("useremail-index").addKeyConditionsEntry("useremail", new Condition()
-                        .withComparisonOperator(ComparisonOperator.EQ).withAttributeValueList(new AttributeValue(email.toLowerCase())))).getItems();
+        List<Map<String, AttributeValue>> items = userItems(app, email.toLowerCase());
         assertEquals(1, items.size());
         assertEquals(PW, items.get(0).get("userpassword").getS());
         assertEquals(email, items.get(0).get("showemail").getS());

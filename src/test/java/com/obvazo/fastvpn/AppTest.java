@@ -5,11 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.TextView;
+
+import com.amazonaws.services.dynamodbv2.model.AttributeValue;
+import com.amazonaws.services.dynamodbv2.model.ComparisonOperator;
+import com.amazonaws.services.dynamodbv2.model.Condition;
+import com.amazonaws.services.dynamodbv2.model.QueryRequest;
 
 import com.github.shadowsocks.bg.VpnService;
+import com.obvazo.fastvpn.aws.AwsClientManager;
 import com.obvazo.fastvpn.utils.SPUtils;
 
 import org.junit.Before;
@@ -31,6 +39,8 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.net.UnknownHostException;
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -117,6 +127,17 @@ public abstract class AppTest {
         T a = Robolectric.buildActivity(activity).setup().get();
         shadowOf(app).clearStartedServices();
         return a;
+    }
+
+    // the FastVpnUser items in DynamoDB with that email, through the app's own client
+    static List<Map<String, AttributeValue>> userItems(Context app, String email) {
+        return new AwsClientManager(app).ddb().query(new QueryRequest("FastVpnUser").withIndexName("useremail-index")
+                .addKeyConditionsEntry("useremail", new Condition().withComparisonOperator(ComparisonOperator.EQ)
+                        .withAttributeValueList(new AttributeValue(email)))).getItems();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     // runs the main looper, and the service start intents it sent, until the condition holds

@@ -16,9 +16,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.amazonaws.services.dynamodbv2.model.AttributeValue;
-import com.amazonaws.services.dynamodbv2.model.ComparisonOperator;
-import com.amazonaws.services.dynamodbv2.model.Condition;
-import com.amazonaws.services.dynamodbv2.model.QueryRequest;
 import com.github.shadowsocks.aidl.IShadowsocksService;
 import com.github.shadowsocks.aidl.IShadowsocksServiceCallback;
 import com.github.shadowsocks.aidl.TrafficStats;
@@ -31,7 +28,6 @@ import com.github.shadowsocks.database.UserManager;
 import com.github.shadowsocks.preference.DataStore;
 import com.obvazo.fastvpn.activity.Activity_LineChoose;
 import com.obvazo.fastvpn.activity.Activity_Main;
-import com.obvazo.fastvpn.aws.AwsClientManager;
 import com.obvazo.fastvpn.utils.SPUtils;
 
 import org.junit.After;
@@ -82,9 +78,7 @@ public class MainScreenTest extends AppTest {
         String id = Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID);
         UserInfo u = UserManager.INSTANCE.queryUser(id);
         assertEquals(14, u.getAccountType());
-        List<Map<String, AttributeValue>> items = new AwsClientManager(app).ddb().query(new QueryRequest("FastVpnUser")
-                .withIndexName("useremail-index").addKeyConditionsEntry("useremail", new Condition()
-                        .withComparisonOperator(ComparisonOperator.EQ).withAttributeValueList(new AttributeValue(id)))).getItems();
+        List<Map<String, AttributeValue>> items = userItems(app, id);
         assertEquals(1, items.size());
         assertEquals(u.getUserID(), items.get(0).get("userID").getS());
         // the server's free lines are stored; the service will start on the line chosen for this device
@@ -235,7 +229,4 @@ public class MainScreenTest extends AppTest {
         return p.getName();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import com.amazonaws.services.dynamodbv2.model.AttributeValue;
 import com.amazonaws.services.dynamodbv2.model.ComparisonOperator;
 import com.amazonaws.services.dynamodbv2.model.Condition;
-import com.amazonaws.services.dynamodbv2.model.QueryRequest;
 import com.amazonaws.services.dynamodbv2.model.ScanRequest;
 import com.github.shadowsocks.database.UserInfo;
 import com.github.shadowsocks.database.UserManager;
@@ -54,10 +53,7 @@ public class PointsTest extends AppTest {
 
     // whether the user's FastVpnUser item in DynamoDB (found by email) holds that value
     static boolean dynamoHas(android.content.Context app, String name, String value) {
-        List<Map<String, AttributeValue>> items = new AwsClientManager(app).ddb().query(new QueryRequest("FastVpnUser")
-                .withIndexName("useremail-index").addKeyConditionsEntry("useremail", new Condition()
-                        .withComparisonOperator(ComparisonOperator.EQ)
-                        .withAttributeValueList(new AttributeValue(SPUtils.getInstance(app).getUserEmail())))).getItems();
+        List<Map<String, AttributeValue>> items = userItems(app, SPUtils.getInstance(app).getUserEmail());
         AttributeValue v = items.isEmpty() ? null : items.get(0).get(name);
         return v != null && value.equals(v.getN() != null ? v.getN() : v.getS());
     }

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.amazonaws.services.dynamodbv2.model.AttributeValue;
 import com.android.billingclient.api.BillingClient;
@@ -21,15 +20,14 @@ import com.obvazo.fastvpn.activity.Activity_BuyScore;
 import com.obvazo.fastvpn.activity.Activity_Main;
 import com.obvazo.fastvpn.activity.BuyActivity;
 import com.obvazo.fastvpn.aws.AwsClientManager;
+import com.obvazo.fastvpn.http.MyRequest;
+import com.obvazo.fastvpn.http.RestClient;
 import com.obvazo.fastvpn.utils.DateHelper;
 import com.obvazo.fastvpn.utils.SPUtils;
 
 import org.junit.After;
 import org.junit.Test;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Collections;
 import java.util.UUID;
 
@@ -53,9 +51,6 @@ public class PurchaseTest extends AppTest {
         return a;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static Purchase purchase(String sku, String token, String account) {
         return new Purchase("{\"orderId\":\"GPA.3301-" + token + "\",\"productId\":\"" + sku + "\",\"purchaseTime\":"
@@ -98,12 +93,7 @@ public class PurchaseTest extends AppTest {
 
         String token = UUID.randomUUID().toString();
         long expiry = System.currentTimeMillis() + 365 * 24 * 3600_000L;
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("fastvpn.backend.url") + "/registerpurchase").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("purchasetoken=" + token + "&expirytime=" + expiry).getBytes());
-        }
-        assertEquals(200, c.getResponseCode());
+        assertTrue(new RestClient().execute(MyRequest.BASEURL + "/registerpurchase", "purchasetoken=" + token + "&expirytime=" + expiry).isIssuccess());
         BillingClient.holdPurchase(purchase("ll_fv_grp2_1y_t15", token, sp().getUserEmail()));
         ba.findViewById(R.id.upgrade_rl).performClick();
         waitFor(ba::isFinishing);
