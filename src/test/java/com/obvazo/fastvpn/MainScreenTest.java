@@ -151,11 +151,13 @@ public class MainScreenTest extends AppTest {
         assertTrue(seen.isEmpty());
         connect(main);
         String line = line();
+        assertEquals("bypass-china", BaseService.INSTANCE.getRunning().getTunnel().getRoute());
         main.findViewById(R.id.rorute_rl).performClick();
         assertEquals("all", sp.getRoute());
         assertEquals(R.mipmap.unchecked, shadowOf(((ImageView) main.findViewById(R.id.checkbox)).getDrawable()).getCreatedFromResId());
         waitFor(() -> seen.size() == 5);
         assertEquals(Arrays.asList("Stopping " + line, "Connecting " + line, "Connected " + line), seen.subList(2, 5));
+        assertEquals("all", BaseService.INSTANCE.getRunning().getTunnel().getRoute());
         assertEquals(app.getString(R.string.connected), text(main, R.id.servicestatus_tv));
     }
 

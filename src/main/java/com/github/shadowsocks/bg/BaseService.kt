@@ -23,7 +23,8 @@ object BaseService {
     var state = State.Stopped
       private set
     private var profile: Profile? = null
-    private var tunnel: Tunnel? = null
+    var tunnel: Tunnel? = null
+      private set
     private val handler = Handler(Looper.getMainLooper())
     private val callbacks = HashMap<IShadowsocksServiceCallback, Long>() // -> bandwidth timeout
 
@@ -81,7 +82,7 @@ object BaseService {
       val p = ProfileManager.getProfile(DataStore.profileId) ?: return stop()
       profile = p
       changeState(State.Connecting)
-      tunnel = Tunnel(p).apply { start() }
+      tunnel = Tunnel(p, SPUtils.getInstance(service).getRoute()).apply { start() }
       changeState(State.Connected)
       handler.post(expiry)
       monitor()
