@@ -84,6 +84,15 @@ public class PointsTest extends AppTest {
         String all = "" + score;
         String share = user(app).getPeriodshare();
         waitFor(() -> dynamoHas(app, "allscore", all) && dynamoHas(app, "periodshare", share));
+        // checked in on two days with the partner app installed: the next visit grants the install reward once
+        SPUtils.getInstance(app).setcheckintimes(2);
+        android.content.pm.PackageInfo partner = new android.content.pm.PackageInfo();
+        partner.packageName = "com.jaldetor.camscan";
+        shadowOf(app.getPackageManager()).installPackage(partner);
+        a = Robolectric.buildActivity(Activity_AddScore.class).setup().get();
+        assertEquals("+1000 points", ShadowToast.getTextOfLatestToast());
+        assertEquals(score + 1000, (int) user(app).getAllscore());
+        assertEquals(4, ((ViewGroup) a.findViewById(R.id.score_lin)).getChildCount());
     }
 
     @Test

@@ -113,6 +113,8 @@ public class RulesTest extends AppTest {
         s = sub("ll_fv_grp1_1y_t30", "unknown" + token);
         assertEquals(0, new MyRequest().getexpiretime(s));
         assertNull(s.getExpiretime());
+        // a status other than 200 reaches the caller as it is
+        assertEquals(404, new RestClient().execute(MyRequest.BASEURL + "/unknown", "").getErrcode());
 
         ProxySelector direct = ProxySelector.getDefault();
         ProxySelector.setDefault(new ProxySelector() {

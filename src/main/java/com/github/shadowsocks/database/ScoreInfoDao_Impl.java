@@ -26,7 +26,7 @@ public final class ScoreInfoDao_Impl implements ScoreInfo.Dao {
     this.__insertionAdapterOfScoreInfo = new EntityInsertionAdapter<ScoreInfo>(__db) {
       @Override
       public String createQuery() {
-        return "INSERT OR ABORT INTO `ScoreInfo` (`scoreID`,`userID`,`useremail`,`deviceID`,`scoretype`,`lastexpiretime`,`lastUpdateTime`,`createTime`,`syncstatus`,`orderID`,`lastscore`,`score`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
+        return "INSERT OR REPLACE INTO `ScoreInfo` (`scoreID`,`userID`,`useremail`,`deviceID`,`scoretype`,`lastexpiretime`,`lastUpdateTime`,`createTime`,`syncstatus`,`orderID`,`lastscore`,`score`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override

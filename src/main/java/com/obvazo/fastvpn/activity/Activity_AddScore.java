@@ -63,8 +63,8 @@ public class Activity_AddScore extends BaseActivity {
     private UserInfo userInfo;
     private UserManager userManager;
     private SPUtils spUtils;
-    private long nownetwork;
-    private boolean getingtime=false;
+    private volatile long nownetwork;
+    private volatile boolean getingtime=false;
     private FirebaseAnalytics mFirebaseAnalytics;
     private SimpleDateFormat sdfformate=new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US);
     private AwsClientManager awsClientManager;
@@ -751,7 +751,7 @@ public class Activity_AddScore extends BaseActivity {
                 task.executeOnExecutor(AwsDbManagerType.UPLOAD_ADDSCOREINFO);
             }
             Toast.makeText(Activity_AddScore.this,adscoreshow,Toast.LENGTH_SHORT).show();
-            if(type==4){//清除积分墙
+            if(type==4&&all_lin.getChildCount()>4){//清除积分墙
                 all_lin.removeViewAt(4);
             }
         }
@@ -759,10 +759,10 @@ public class Activity_AddScore extends BaseActivity {
 
     private void gettime() {
         if(!getingtime){
+            getingtime=true;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    getingtime=true;
                     nownetwork= DateHelper.getnetworktimereal();
                     getingtime=false;
                 }

@@ -222,17 +222,19 @@ public class Activity_LineChoose extends BaseActivity implements View.OnClickLis
                         }else {
                             profile.setDelatime(timeout);
                         }
-                        freeallcount++;
-                        if (timeout!=0){
-                            if (freeautodelay==0){
-                                freeautodelay=timeout;
-                            }else if (timeout<freeautodelay){
-                                freeautodelay=timeout;
+                        synchronized (Activity_LineChoose.this) {
+                            freeallcount++;
+                            if (timeout!=0){
+                                if (freeautodelay==0){
+                                    freeautodelay=timeout;
+                                }else if (timeout<freeautodelay){
+                                    freeautodelay=timeout;
+                                }
+                                Message message=new Message();
+                                message.what=1;
+                                message.obj=position;
+                                timehandler.sendMessage(message);
                             }
-                            Message message=new Message();
-                            message.what=1;
-                            message.obj=position;
-                            timehandler.sendMessage(message);
                         }
                     }
                 });
@@ -253,17 +255,19 @@ public class Activity_LineChoose extends BaseActivity implements View.OnClickLis
                         }else {
                             profile.setDelatime(timeout);
                         }
-                        if (timeout!=0){
-                            if (fastautodelay==0){
-                                fastautodelay=timeout;
+                        synchronized (Activity_LineChoose.this) {
+                            if (timeout!=0){
+                                if (fastautodelay==0){
+                                    fastautodelay=timeout;
 
-                            }else if (timeout<fastautodelay){
-                                fastautodelay=timeout;
+                                }else if (timeout<fastautodelay){
+                                    fastautodelay=timeout;
+                                }
+                                Message message=new Message();
+                                message.what=1;
+                                message.obj=position;
+                                timehandler.sendMessage(message);
                             }
-                            Message message=new Message();
-                            message.what=1;
-                            message.obj=position;
-                            timehandler.sendMessage(message);
                         }
                     }
                 });
@@ -321,26 +325,26 @@ public class Activity_LineChoose extends BaseActivity implements View.OnClickLis
                             if ((fastprofiles.get(0).getProfile().getDelatime()!=0)&&(fastprofiles.get(0).getProfile().getDelatime()!=1000)){
                                 bundle.putSerializable("readyid1",fastprofiles.get(0).getProfile());
                             }
-                            if ((fastprofiles.get(1).getProfile().getDelatime()!=0)&&(fastprofiles.get(1).getProfile().getDelatime()!=1000)){
+                            if (fastprofiles.size()>1&&(fastprofiles.get(1).getProfile().getDelatime()!=0)&&(fastprofiles.get(1).getProfile().getDelatime()!=1000)){
                                 bundle.putSerializable("readyid2",fastprofiles.get(1).getProfile());
                             }
-                            if ((fastprofiles.get(2).getProfile().getDelatime()!=0)&&(fastprofiles.get(2).getProfile().getDelatime()!=1000)){
+                            if (fastprofiles.size()>2&&(fastprofiles.get(2).getProfile().getDelatime()!=0)&&(fastprofiles.get(2).getProfile().getDelatime()!=1000)){
                                 bundle.putSerializable("readyid3",fastprofiles.get(2).getProfile());
                             }
-                            if ((fastprofiles.get(3).getProfile().getDelatime()!=0)&&(fastprofiles.get(3).getProfile().getDelatime()!=1000)){
+                            if (fastprofiles.size()>3&&(fastprofiles.get(3).getProfile().getDelatime()!=0)&&(fastprofiles.get(3).getProfile().getDelatime()!=1000)){
                                 bundle.putSerializable("readyid4",fastprofiles.get(3).getProfile());
                             }
                         }else {
                             if ((freeprofiles.get(0).getProfile().getDelatime()!=0)&&(freeprofiles.get(0).getProfile().getDelatime()!=1000)){
                                 bundle.putSerializable("readyid1",freeprofiles.get(0).getProfile());
                             }
-                            if ((freeprofiles.get(1).getProfile().getDelatime()!=0)&&(freeprofiles.get(1).getProfile().getDelatime()!=1000)){
+                            if (freeprofiles.size()>1&&(freeprofiles.get(1).getProfile().getDelatime()!=0)&&(freeprofiles.get(1).getProfile().getDelatime()!=1000)){
                                 bundle.putSerializable("readyid2",freeprofiles.get(1).getProfile());
                             }
-                            if ((freeprofiles.get(2).getProfile().getDelatime()!=0)&&(freeprofiles.get(2).getProfile().getDelatime()!=1000)){
+                            if (freeprofiles.size()>2&&(freeprofiles.get(2).getProfile().getDelatime()!=0)&&(freeprofiles.get(2).getProfile().getDelatime()!=1000)){
                                 bundle.putSerializable("readyid3",freeprofiles.get(2).getProfile());
                             }
-                            if ((freeprofiles.get(3).getProfile().getDelatime()!=0)&&(freeprofiles.get(3).getProfile().getDelatime()!=1000)){
+                            if (freeprofiles.size()>3&&(freeprofiles.get(3).getProfile().getDelatime()!=0)&&(freeprofiles.get(3).getProfile().getDelatime()!=1000)){
                                 bundle.putSerializable("readyid4",freeprofiles.get(3).getProfile());
                             }
                         }
@@ -539,7 +543,7 @@ public class Activity_LineChoose extends BaseActivity implements View.OnClickLis
                                        }
                                     }
 
-                                    fastprofiles.add(2,profileDao);
+                                    fastprofiles.add(Math.min(2,fastprofiles.size()),profileDao);
                                 }else {
                                     for (int i=freeprofiles.size()-1;i>=0;i--){
                                         if (freeprofiles.get(i).isIsnative()){
@@ -547,7 +551,7 @@ public class Activity_LineChoose extends BaseActivity implements View.OnClickLis
                                         }
                                     }
 
-                                    freeprofiles.add(2,profileDao);
+                                    freeprofiles.add(Math.min(2,freeprofiles.size()),profileDao);
                                 }
                             }else {
                                 if (loadposition==0){
@@ -557,7 +561,7 @@ public class Activity_LineChoose extends BaseActivity implements View.OnClickLis
                                         }
                                     }
 
-                                    freeprofiles.add(2,profileDao);
+                                    freeprofiles.add(Math.min(2,freeprofiles.size()),profileDao);
                                 }else {
 
                                     for (int i=fastprofiles.size()-1;i>=0;i--){
@@ -565,7 +569,7 @@ public class Activity_LineChoose extends BaseActivity implements View.OnClickLis
                                             fastprofiles.remove(fastprofiles.get(i));
                                         }
                                     }
-                                    fastprofiles.add(2,profileDao);
+                                    fastprofiles.add(Math.min(2,fastprofiles.size()),profileDao);
                                 }
 
                             }

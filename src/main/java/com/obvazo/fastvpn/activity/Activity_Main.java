@@ -380,7 +380,7 @@ public class Activity_Main extends BaseActivity implements View.OnClickListener,
                 readyprofiles.add(fastprofiles.get(0));
                 readyprofiles.add(fastprofiles.get(1));
                 readyprofiles.add(fastprofiles.get(2));
-                readyprofiles.add(fastprofiles.get(4));
+                readyprofiles.add(fastprofiles.get(3));
             } else {
                 readyprofiles.add(freeprofiles.get(0));
                 readyprofiles.add(freeprofiles.get(1));
@@ -436,6 +436,8 @@ public class Activity_Main extends BaseActivity implements View.OnClickListener,
         if (success) {
             try {
                 List<Profile> profiles1 = ProfileHelper.getallprofiles(profileManager.getallprofiles(accounttype));
+                freeprofiles.clear();
+                fastprofiles.clear();
                 for (int i = 0; i < profiles1.size(); i++) {
                     if (profiles1.get(i).getProfiletype() == 2 || profiles1.get(i).getProfiletype() == 3) {
                         freeprofiles.add(profiles1.get(i));
@@ -450,11 +452,12 @@ public class Activity_Main extends BaseActivity implements View.OnClickListener,
                     fastprofiles = profileManager.getfastline("");
                 }
 
+                readyprofiles.clear();
                 if (showfast) {
                     readyprofiles.add(fastprofiles.get(0));
                     readyprofiles.add(fastprofiles.get(1));
                     readyprofiles.add(fastprofiles.get(2));
-                    readyprofiles.add(fastprofiles.get(4));
+                    readyprofiles.add(fastprofiles.get(3));
                 } else {
                     readyprofiles.add(freeprofiles.get(0));
                     readyprofiles.add(freeprofiles.get(1));

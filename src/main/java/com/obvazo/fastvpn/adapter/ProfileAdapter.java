@@ -62,6 +62,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ViewHold
             holder.profile_rl.setVisibility(View.GONE);
             holder.native_rl.setVisibility(View.VISIBLE);
             populateContentAdView(profiles.get(position-1).getUnifiedNativeAd(),holder);
+            holder.itemView.setOnClickListener(null);
             return;
         }else {
             holder.profile_rl.setVisibility(View.VISIBLE);

@@ -868,7 +868,7 @@ public class AwsDbManager {
                     userInfo.setUserpassword(userpassword);
                     userInfo.setDeviceID(userid);
                     userInfo.setLastUpdateTime(sdfformate.format(nowtime));
-                    updatelocalusersettoemail(userInfo.getUserID(), email, showemail, userpassword, userid, userInfo.getLastsyncprofileTime());
+                    updatelocalusersettoemail(userInfo.getUserID(), email, showemail, userpassword, userid, userInfo.getLastUpdateTime());
                     userManager.updateUser(userInfo);
                 }
                 mapper.save(user);

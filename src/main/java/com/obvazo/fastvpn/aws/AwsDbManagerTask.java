@@ -152,11 +152,11 @@ public class AwsDbManagerTask {
                 if (r.isChangedata()) {
                     syncok.changedata(true);
                 }
-                syncok.syncok(true);
+                syncok.syncok(r.getResulttype() != 2);
                 break;
             case LOADING_SPECIAL:
                 syncok.updateprofileinfo(r.isChangeprofileinfo());
-                syncok.loadingok(true);
+                syncok.loadingok(r.getResulttype() != 2);
                 break;
             case UPDATE_EXPIRATIME:
                 syncok.changedata(true);

@@ -19,11 +19,13 @@ public class CheckConnection {
             public void run() {
                 RestClient moudle = new RestClient();
                 boolean check = moudle.checkconnection(times, "https://www.google.com.hk");
-                if (!conneted) {
-                    if (check)
-                        conneted = true;
-                    checkwebsite = true;
-                    setcheckedstate();
+                synchronized (CheckConnection.this) {
+                    if (!conneted) {
+                        if (check)
+                            conneted = true;
+                        checkwebsite = true;
+                        setcheckedstate();
+                    }
                 }
             }
         }).start();
@@ -32,11 +34,13 @@ public class CheckConnection {
             @Override
             public void run() {
                 long times = RestClient.getnetworktimewebsite("https://www.google.com");
-                if (!conneted) {
-                    if (times != 0)
-                        conneted = true;
-                    checktime = true;
-                    setcheckedstate();
+                synchronized (CheckConnection.this) {
+                    if (!conneted) {
+                        if (times != 0)
+                            conneted = true;
+                        checktime = true;
+                        setcheckedstate();
+                    }
                 }
 
             }

@@ -1,6 +1,7 @@
 package com.obvazo.fastvpn.http;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -37,7 +38,7 @@ public class MyRequest {
         int port = 0;
         int versioncode = 1;
         String lastupdatefreetime = dao.getLastupdatefreetime();
-        String parameter = "email=" + email + "&profilegroupnum=" + dao.getGroupid()
+        String parameter = "email=" + Uri.encode(email) + "&profilegroupnum=" + dao.getGroupid()
                 + "&lastupdateprofile=" + lastupdatetime + "&lastupdatefreeprofile=" + lastupdatefreetime + "&versioncode=" + versioncode;
         ResponceDao respones; respones = moudle.execute(url, parameter);
         String result = respones.getResponce();

@@ -131,7 +131,7 @@ public class RestClient {
             e.printStackTrace();
         } catch (Exception e) {
             responsedao.setErrorstring("ErrorString is " + e.toString());
-            responsedao.setErrcode(997);
+            if (responsedao.getErrcode() == 0) responsedao.setErrcode(997);
             responsedao.setIssuccess(false);
             e.printStackTrace();
         } finally {

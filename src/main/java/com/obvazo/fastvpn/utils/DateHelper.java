@@ -24,6 +24,8 @@ public class DateHelper {
         try {
             URL url = new URL(str);
             uc = (HttpURLConnection) url.openConnection();
+            uc.setConnectTimeout(4000);
+            uc.setReadTimeout(4000);
             uc.connect();
             long ld = uc.getDate();
             Date date = new Date(ld);
