@@ -2492,9 +2492,9 @@ public void errorconnected(){
 
     static Comparator<Profile> comparator = new Comparator<Profile>() {
         @Override
-        public int compare(Profile student1, Profile student2) {
-            long num = student1.getDelatime() - student2.getDelatime();
-            return num == 0 ? 0 : (student1.getDelatime() <= student2.getDelatime() ? -1 : 1);
+        public int compare(Profile profile1, Profile profile2) {
+            long num = profile1.getDelatime() - profile2.getDelatime();
+            return num == 0 ? 0 : (profile1.getDelatime() <= profile2.getDelatime() ? -1 : 1);
         }
     };
 

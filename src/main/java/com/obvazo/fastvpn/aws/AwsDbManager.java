@@ -39,7 +39,6 @@ import com.obvazo.fastvpn.utils.JsonUtils;
 import com.obvazo.fastvpn.utils.SPUtils;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -1368,19 +1367,18 @@ public class AwsDbManager {
 
                 if (profiles != null && !profiles.equals("")) {
                     if (profileGroupDao.getLastupdatetime().compareTo(spUtils.getsyncspecialprofiletime()) > 0) {
-                        List<FreeProfileDao> profileDaos11 = new ArrayList<FreeProfileDao>();
-                        profileDaos11 = JsonUtils.stringToListBean(profiles, FreeProfileDao.class);
-                        if (profileDaos11 != null && profileDaos11.size() > 0) {
+                        List<FreeProfileDao> freeProfileDaos = JsonUtils.stringToListBean(profiles, FreeProfileDao.class);
+                        if (freeProfileDaos != null && freeProfileDaos.size() > 0) {
                             ProfileManager profileManager = ProfileManager.INSTANCE;
                             profileManager.deletegroupprofiles();
-                            for (int i = 0; i < profileDaos11.size(); i++) {
-                                FreeProfileDao btest = profileDaos11.get(i);
+                            for (int i = 0; i < freeProfileDaos.size(); i++) {
+                                FreeProfileDao freeProfileDao = freeProfileDaos.get(i);
 
-                                btest.setMethod(defaultmethod);
-                                btest.setRemotePort(port);
-                                btest.setPassword(defaultpassword);
+                                freeProfileDao.setMethod(defaultmethod);
+                                freeProfileDao.setRemotePort(port);
+                                freeProfileDao.setPassword(defaultpassword);
 
-                                profileManager.createprofile(btest.getName(), btest.getHost(), btest.getPassword(), btest.getRemotePort(),1, btest.getMethod());
+                                profileManager.createprofile(freeProfileDao.getName(), freeProfileDao.getHost(), freeProfileDao.getPassword(), freeProfileDao.getRemotePort(),1, freeProfileDao.getMethod());
                             }
                             spUtils.setprofiletype(1);
                             changedata = true;
@@ -1391,19 +1389,18 @@ public class AwsDbManager {
 
                 if (freeprofiles != null && !freeprofiles.equals("")) {
                     if (profileGroupDao.getLastupdatefreetime().compareTo(spUtils.getsyncspecialfreeprofiletime()) > 0) {
-                        List<FreeProfileDao> profileDaos11 = new ArrayList<FreeProfileDao>();
-                        profileDaos11 = JsonUtils.stringToListBean(freeprofiles, FreeProfileDao.class);
-                        if (profileDaos11 != null && profileDaos11.size() > 0) {
+                        List<FreeProfileDao> freeProfileDaos = JsonUtils.stringToListBean(freeprofiles, FreeProfileDao.class);
+                        if (freeProfileDaos != null && freeProfileDaos.size() > 0) {
                             ProfileManager profileManager = ProfileManager.INSTANCE;
                             profileManager.deletegroupfreeprofiles();
-                            for (int i = 0; i < profileDaos11.size(); i++) {
-                                FreeProfileDao btest = profileDaos11.get(i);
+                            for (int i = 0; i < freeProfileDaos.size(); i++) {
+                                FreeProfileDao freeProfileDao = freeProfileDaos.get(i);
 
-                                btest.setMethod(defaultmethod);
-                                btest.setRemotePort(port);
-                                btest.setPassword(defaultpassword);
+                                freeProfileDao.setMethod(defaultmethod);
+                                freeProfileDao.setRemotePort(port);
+                                freeProfileDao.setPassword(defaultpassword);
 
-                                profileManager.createprofile(btest.getName(), btest.getHost(), btest.getPassword(), btest.getRemotePort(), 3, btest.getMethod());
+                                profileManager.createprofile(freeProfileDao.getName(), freeProfileDao.getHost(), freeProfileDao.getPassword(), freeProfileDao.getRemotePort(), 3, freeProfileDao.getMethod());
 
                             }
 
@@ -1495,19 +1492,17 @@ public class AwsDbManager {
                             defaultpassword = dbUser.getPassword();
                         }
 
-                        List<FreeProfileDao> profileDaos11 = new ArrayList<FreeProfileDao>();
-
-                        profileDaos11 = JsonUtils.stringToListBean(freeprofiles, FreeProfileDao.class);
-                        if (profileDaos11 != null && profileDaos11.size() > 0) {
+                        List<FreeProfileDao> freeProfileDaos = JsonUtils.stringToListBean(freeprofiles, FreeProfileDao.class);
+                        if (freeProfileDaos != null && freeProfileDaos.size() > 0) {
                             ProfileManager profileManager = ProfileManager.INSTANCE;
                             profileManager.deletegroupprofiles();
-                            for (int i = 0; i < profileDaos11.size(); i++) {
-                                FreeProfileDao btest = profileDaos11.get(i);
-                                btest.setMethod(defaultmethod);
-                                btest.setRemotePort(port);
-                                btest.setPassword(defaultpassword);
+                            for (int i = 0; i < freeProfileDaos.size(); i++) {
+                                FreeProfileDao freeProfileDao = freeProfileDaos.get(i);
+                                freeProfileDao.setMethod(defaultmethod);
+                                freeProfileDao.setRemotePort(port);
+                                freeProfileDao.setPassword(defaultpassword);
 
-                                profileManager.createprofile(btest.getName(), btest.getHost(), btest.getPassword(), btest.getRemotePort(),1, btest.getMethod());
+                                profileManager.createprofile(freeProfileDao.getName(), freeProfileDao.getHost(), freeProfileDao.getPassword(), freeProfileDao.getRemotePort(),1, freeProfileDao.getMethod());
                             }
                             spUtils.setprofiletype(1);
                             changedata = true;
@@ -1529,19 +1524,17 @@ public class AwsDbManager {
                                 defaultpassword = dbUser.getPassword();
                             }
 
-                            List<FreeProfileDao> profileDaos11 = new ArrayList<FreeProfileDao>();
-
-                            profileDaos11 = JsonUtils.stringToListBean(freeprofiles, FreeProfileDao.class);
-                            if (profileDaos11 != null && profileDaos11.size() > 0) {
+                            List<FreeProfileDao> freeProfileDaos = JsonUtils.stringToListBean(freeprofiles, FreeProfileDao.class);
+                            if (freeProfileDaos != null && freeProfileDaos.size() > 0) {
                                 ProfileManager profileManager = ProfileManager.INSTANCE;
                                 profileManager.deletegroupfreeprofiles();
-                                for (int i = 0; i < profileDaos11.size(); i++) {
-                                    FreeProfileDao btest = profileDaos11.get(i);
-                                    btest.setMethod(defaultmethod);
-                                    btest.setRemotePort(port);
-                                    btest.setPassword(defaultpassword);
+                                for (int i = 0; i < freeProfileDaos.size(); i++) {
+                                    FreeProfileDao freeProfileDao = freeProfileDaos.get(i);
+                                    freeProfileDao.setMethod(defaultmethod);
+                                    freeProfileDao.setRemotePort(port);
+                                    freeProfileDao.setPassword(defaultpassword);
 
-                                    profileManager.createprofile(btest.getName(), btest.getHost(), btest.getPassword(), btest.getRemotePort(), 3, btest.getMethod());
+                                    profileManager.createprofile(freeProfileDao.getName(), freeProfileDao.getHost(), freeProfileDao.getPassword(), freeProfileDao.getRemotePort(), 3, freeProfileDao.getMethod());
                                 }
                                 spUtils.setprofiletype(1);
                                 changedata = true;
